@@ -1,0 +1,57 @@
+package com.lorlenix.sdk.ui.usercenter.TestEnv;
+
+import android.app.Activity;
+
+import com.lorlenix.sdk.utils.LogUtil;
+
+/**
+ * Lazily created singleton holding the last attached activity, which show and dismissDialog use.
+ */
+public class TestFrameManager {
+    private static volatile TestFrameManager instance;
+    private Activity activity;
+
+    private TestFrameManager() {
+    }
+
+    public static TestFrameManager getInstance() {
+        // Double-checked locking; the volatile field makes the published instance visible to every
+        // thread.
+        if (instance == null) {
+            synchronized (TestFrameManager.class) {
+                if (instance == null) {
+                    instance = new TestFrameManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public TestFrameManager dismissDialog() {
+        if (activity != null) {
+            TestDialogFrame.dismiss(activity);
+        }
+        return this;
+    }
+
+    /**
+     * A null activity is ignored, so the previous activity stays attached.
+     */
+    public TestFrameManager attach(Activity activity) {
+        if (activity == null) {
+            LogUtil.log("TestFrameView", "attach: activity is null");
+            return this;
+        }
+        this.activity = activity;
+        return this;
+    }
+
+    public TestFrameManager show(String showType) {
+        if (activity != null) {
+            TestDialogFrame.show(activity, showType);
+        } else {
+            LogUtil.log("TestFrameView", "Activity is null, cannot show dialog");
+        }
+        return this;
+    }
+}
