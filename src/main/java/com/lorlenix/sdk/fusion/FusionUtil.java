@@ -13,11 +13,11 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.JsonObject;
-import com.lorlenix.io.reactivex.annotations.NonNull;
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.okhttp3.ResponseBody;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.api.WySDK;
@@ -279,8 +279,8 @@ public class FusionUtil extends FusionSupport {
             // Login reporting is skipped entirely when init did not succeed. The unique id is then
             // bound to the global userId.
             GameReportHelper.onEventLogin("", true);
-            AppLog.setUserUniqueID(GlobalParams.userId);
-            LogUtil.log("toutiao login:" + GlobalParams.userId);
+            AppLog.setUserUniqueID(GlobalParams.uid);
+            LogUtil.log("toutiao login:" + GlobalParams.uid);
         }else {
             LogUtil.log("toutiao login error");
         }

@@ -1,12 +1,17 @@
 package com.lorlenix.sdk.subscribe;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.base.GlobalParams;
@@ -20,12 +25,12 @@ import com.lorlenix.sdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.sdk.subscribe.MqttLibs.connect.PubCommand;
 import com.lorlenix.sdk.subscribe.MqttLibs.connect.SubsCommand;
 import com.lorlenix.sdk.subscribe.MqttLibs.connect.UnsubCommand;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttActionListener;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttDeliveryToken;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttToken;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.MqttCallback;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.MqttException;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.lorlenix.sdk.subscribe.MqttMessage.MqttMessageBody;
 import com.lorlenix.sdk.subscribe.MqttMessage.MqttMessageButtons;
 import com.lorlenix.sdk.subscribe.MqttMessage.MqttMessageClick;
@@ -81,7 +86,7 @@ public class WyMqttService {
             MqttMessageBody mqttMessageBody = JsonUtil.fromJson(new String(message.getPayload(), "UTF-8"), MqttMessageBody.class);
             if (mqttMessageBody != null) {
                 String type = mqttMessageBody.getType();
-                switch (type) {
+                switch (type != null ? type : "") {
                     case "red_dot":
                         WyMqttService.this.redDotType(mqttMessageBody);
                         return;
@@ -116,6 +121,7 @@ public class WyMqttService {
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     boolean isInBackgroundSub = false;
     private boolean isOffLine = false;
+    private BroadcastReceiver networkReceiver;
 
     private WyMqttService() {
     }
@@ -259,12 +265,12 @@ public class WyMqttService {
         }
         if (action.equals("open")) {
             if (!TextUtils.isEmpty(url)) {
-                CenterMagnetView.openUserCenter(url, "");
+                CenterMagnetView.showUserCenter(url, "");
             } else {
-                CenterMagnetView.openUserCenter("", "");
+                CenterMagnetView.showUserCenter("", "");
             }
         } else if (action.equals("close")) {
-            CenterMagnetView.closeUserCenter();
+            CenterMagnetView.removeCenter();
         }
     }
 
@@ -397,8 +403,8 @@ public class WyMqttService {
         int width = 0;
         int height = 0;
         if (mqttMessageBody.getStyle() != null) {
-            width = AbiUtils.dp2px(parseIntOrDefault(mqttMessageBody.getStyle().getWidth(), 0));
-            height = AbiUtils.dp2px(parseIntOrDefault(mqttMessageBody.getStyle().getHeight(), 0));
+            width = AbiUtils.dpToPx(parseIntOrDefault(mqttMessageBody.getStyle().getWidth(), 0));
+            height = AbiUtils.dpToPx(parseIntOrDefault(mqttMessageBody.getStyle().getHeight(), 0));
         }
         String url = ResUtil.formatUrl(mqttMessageBody.getUrl());
         boolean isShadeClose = mqttMessageBody.getShade_close() == null || !mqttMessageBody.getShade_close().equals("0");
@@ -593,7 +599,33 @@ public class WyMqttService {
         });
     }
 
+    /**
+     * When the network comes back: ReconnectTask in the foreground, ResubscribeTask in the background.
+     */
+    private void registerNetworkReceiver() {
+        if (this.networkReceiver != null || ResUtil.getContext() == null) {
+            return;
+        }
+        this.networkReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (!isInitialStickyBroadcast() && NetworkUtils.isAvailable() && !WyMqttService.this.isOffLine && !WyMiddle.sIsLogout && WyMiddle.sIsLoginSuccess) {
+                    if (WyMqttService.this.scheduler.isShutdown()) {
+                        WyMqttService.this.scheduler = Executors.newSingleThreadScheduledExecutor();
+                    }
+                    WyMqttService.this.scheduler.execute(WyMqttService.this.isInBackgroundSub ? new ResubscribeTask(WyMqttService.this) : new ReconnectTask(WyMqttService.this));
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            ResUtil.getContext().registerReceiver(this.networkReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            ResUtil.getContext().registerReceiver(this.networkReceiver, filter);
+        }
+    }
+
     final void subscribe(final String uid, final String token) {
+        registerNetworkReceiver();
         if (!TextUtils.isEmpty(GlobalParams.baseUrlSubscribe) || !TextUtils.isEmpty(SharedPrefUtils.getInstance().getString("BaseUrlSubscribe"))) {
             HttpManager.getInstance().subscribe(RequestBodyBuilder.getInstance().buildSubscribeBody(uid, token), new WyObserver<ResponseBody>() {
                 public void onSubscribe(Disposable disposable) {

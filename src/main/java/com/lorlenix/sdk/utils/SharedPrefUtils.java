@@ -8,10 +8,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.JsonElement;
-import com.lorlenix.google.gson.JsonObject;
-import com.lorlenix.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -359,7 +359,7 @@ public class ReqInitExtend {
                 "\n\n imei2='" + imei2 + '\'' +
                 "\n\n meid='" + meid + '\'' +
                 "\n\n adid='" + adid + '\'' +
-                "\n\n oaid='" + (TextUtils.isEmpty(GlobalParams.oaid) ? GlobalParams.fallbackOaid : GlobalParams.oaid) + '\'' +
+                "\n\n oaid='" + (TextUtils.isEmpty(GlobalParams.oaid) ? GlobalParams.oaidFallback : GlobalParams.oaid) + '\'' +
                 "\n\n oaid2='" + (TextUtils.isEmpty(GlobalParams.oaid2) ? AbiUtils.getOaid2() : GlobalParams.oaid2) + '\'' +
                 "\n\n mac='" + mac + '\'' +
                 "\n\n model='" + model + '\'' +

@@ -8,12 +8,12 @@ import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttActionListener;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttAsyncClient;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.IMqttToken;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.MqttException;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.MqttPingSender;
-import com.lorlenix.sdk.subscribe.MqttLibs.mqttv3.internal.ClientComms;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttPingSender;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -127,10 +127,9 @@ class AlarmPingSender implements MqttPingSender {
         scheduledFuture = scheduler.schedule(new Runnable() {
             @Override
             public void run() {
+                // checkForActivity schedules the next ping itself, from the last activity on the
+                // connection; a fixed keep-alive here would push a due ping too late.
                 sendPing();
-                // Reschedules itself after the ping is sent without waiting for its result, so the
-                // cycle runs every keep-alive interval.
-                schedule(comms.getKeepAlive());
             }
         }, delayInMilliseconds, TimeUnit.MILLISECONDS);
     }

@@ -1,6 +1,7 @@
 package com.lorlenix.sdk.ui.usercenter.TestEnv;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.lorlenix.sdk.utils.LogUtil;
 
@@ -10,6 +11,8 @@ import com.lorlenix.sdk.utils.LogUtil;
 public class TestFrameManager {
     private static volatile TestFrameManager instance;
     private Activity activity;
+    private TestFrameLy container;
+    private ViewGroup parentView;
 
     private TestFrameManager() {
     }
@@ -53,5 +56,34 @@ public class TestFrameManager {
             LogUtil.log("TestFrameView", "Activity is null, cannot show dialog");
         }
         return this;
+    }
+
+    static TestFrameLy getContainer(TestFrameManager manager) {
+        return manager.container;
+    }
+
+    static ViewGroup getParentView(TestFrameManager manager) {
+        return manager.parentView;
+    }
+
+    static void setContainer(TestFrameManager manager, TestFrameLy container) {
+        manager.container = container;
+    }
+
+    /**
+     * Adds the view banner to the attached activity's content, once per content view.
+     */
+    public TestFrameManager showFrame(String type) {
+        ViewGroup content = activity != null ? (ViewGroup) activity.findViewById(android.R.id.content) : null;
+        if (content != null && (container == null || parentView != content)) {
+            parentView = content;
+            container = new TestFrameLy(activity, type);
+            parentView.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return this;
+    }
+
+    public void detachFrame() {
+        new DetachTask(this).run();
     }
 }

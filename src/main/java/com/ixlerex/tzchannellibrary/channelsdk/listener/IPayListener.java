@@ -1,0 +1,7 @@
+package com.ixlerex.tzchannellibrary.channelsdk.listener;
+
+/**
+ * Passed to SDKPay.pay; no member of it is called.
+ */
+public interface IPayListener {
+}

@@ -1,0 +1,61 @@
+package com.lorlenix.sdk.fusion;
+
+import android.text.TextUtils;
+
+import com.lorlenix.sdk.api.WyObserver;
+import com.lorlenix.sdk.base.GlobalParams;
+import com.lorlenix.sdk.net.result.ResultBase.ResultBaseBody;
+import com.lorlenix.sdk.utils.HttpManager;
+import com.lorlenix.sdk.utils.LogUtil;
+import com.lorlenix.sdk.utils.RequestBodyBuilder;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Reports of the attribution channel to the SDK server. Before init has given the endpoints, a
+ * report is only logged.
+ */
+public class Api {
+    private static volatile Api sInstance;
+
+    public static Api getInstance() {
+        if (sInstance == null) {
+            synchronized (Api.class) {
+                if (sInstance == null) {
+                    sInstance = new Api();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void testReport(String type, String json) {
+        String url = GlobalParams.apiList != null ? GlobalParams.apiList.getTest_report() : null;
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.log("test report " + type + " not sent (no address): " + json);
+            return;
+        }
+        send(url, RequestBodyBuilder.getInstance().buildTestReportBody(type, json), "test report " + type);
+    }
+
+    public void fusionIdReport(String type, String value) {
+        String url = GlobalParams.apiList != null ? GlobalParams.apiList.getId_report() : null;
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.log("id report " + type + " not sent (no address)");
+            return;
+        }
+        send(url, RequestBodyBuilder.getInstance().buildIdReportBody(type, value), "id report " + type);
+    }
+
+    private void send(String url, RequestBody body, final String what) {
+        HttpManager.getInstance().post(url, body, new WyObserver<ResponseBody>() {
+            @Override
+            public void onNext(ResponseBody obj) {
+                super.onNext(obj);
+                ResultBaseBody result = getBody(ResultBaseBody.class);
+                LogUtil.log(what + ": " + (result != null ? result.getStatus() : "no answer"));
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorlenix.sdk.net.result.ResultLogin;
+
+/**
+ * One follow-up action of a login answer.
+ */
+public class ResulLoginActions {
+    private String type;
+
+    public String getType() { return type; }
+}
