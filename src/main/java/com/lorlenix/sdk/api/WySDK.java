@@ -40,6 +40,7 @@ import com.lorlenix.sdk.utils.SharedPrefUtils;
 
 import java.util.UUID;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
@@ -214,7 +215,7 @@ public class WySDK {
             callBackListener.onFail(str("wy_api_not_init"));
             return;
         }
-        postLogin(GlobalParams.apiList.getLogin_guest(), "guest", callBackListener);
+        postLogin(GlobalParams.apiList.getLogin_guest(), RequestBodyBuilder.getInstance().buildLoginBody(), "guest", callBackListener);
     }
 
     /**
@@ -228,11 +229,11 @@ public class WySDK {
             callBackListener.onFail(str("wy_api_not_init"));
             return;
         }
-        postLogin(GlobalParams.apiList.getLogin(), src, callBackListener);
+        postLogin(GlobalParams.apiList.getLogin(), RequestBodyBuilder.getInstance().buildLoginBody(src, fusionUserId, fusionToken, extend), src, callBackListener);
     }
 
-    private static void postLogin(String url, final String registerType, final CallBackListener<WyUserInfo> callBackListener) {
-        HttpManager.getInstance().post(url, RequestBodyBuilder.getInstance().buildLoginBody(), new Answer<ResultLoginBody>(ResultLoginBody.class, callBackListener) {
+    private static void postLogin(String url, RequestBody body, final String registerType, final CallBackListener<WyUserInfo> callBackListener) {
+        HttpManager.getInstance().post(url, body, new Answer<ResultLoginBody>(ResultLoginBody.class, callBackListener) {
             @Override
             void answer(ResultLoginBody result) {
                 if (!"ok".equals(result.getStatus()) || TextUtils.isEmpty(result.getUid())) {

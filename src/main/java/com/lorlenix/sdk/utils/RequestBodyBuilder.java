@@ -16,6 +16,7 @@ import com.lorlenix.sdk.fusion.FusionUtil;
 import com.lorlenix.sdk.net.req.ReqFusionIdReport.ReqFusionIdReportBody;
 import com.lorlenix.sdk.net.req.ReqInit.ReqInitBody;
 import com.lorlenix.sdk.net.req.ReqInit.ReqInitExtend;
+import com.lorlenix.sdk.net.req.ReqLogin.Oauth.ReqLoginOauthUserExtend;
 import com.lorlenix.sdk.net.req.ReqLogin.ReqLoginBody;
 import com.lorlenix.sdk.net.req.ReqNotifyServer.ReqNotifyServerBody;
 import com.lorlenix.sdk.net.req.ReqOrder.ReqOrderBody;
@@ -57,6 +58,10 @@ public class RequestBodyBuilder {
 
     public RequestBody buildLoginBody() {
         return withPublic(new ReqLoginBody());
+    }
+
+    public RequestBody buildLoginBody(String src, String fusionUserId, String fusionToken, ReqLoginOauthUserExtend extend) {
+        return withPublic(new ReqLoginBody(src, fusionUserId, fusionToken, extend));
     }
 
     public RequestBody buildRoleBody(WyRoleInfo info, String type) {
