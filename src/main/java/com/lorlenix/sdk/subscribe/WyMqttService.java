@@ -86,7 +86,7 @@ public class WyMqttService {
             MqttMessageBody mqttMessageBody = JsonUtil.fromJson(new String(message.getPayload(), "UTF-8"), MqttMessageBody.class);
             if (mqttMessageBody != null) {
                 String type = mqttMessageBody.getType();
-                switch (type != null ? type : "") {
+                switch (type) {
                     case "red_dot":
                         WyMqttService.this.redDotType(mqttMessageBody);
                         return;

@@ -134,13 +134,13 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public void initSdk(Context context, CallBackListener<String> callback) {
+        // A null callback keeps the one set earlier.
+        if (callback!=null)
+            oaidCallback = callback;
         if (!libLoaded) {
             onOaidFailure("oaid 2.5.1 error:not support x86 or x86_64");
             return;
         }
-        // A null callback keeps the one set earlier.
-        if (callback!=null)
-            oaidCallback = callback;
         if (!certInit) {
             onOaidFailure("oaid 2.5.1 cert init failed");
             return;
