@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,11 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launch).setup();
             idleUntil(() -> MqttManager.getInstance().isConneect(), 20000);
             System.out.println("uid " + GlobalParams.uid + ", push connected: " + MqttManager.getInstance().isConneect());
-            broker.publish("wy/" + GlobalParams.uid + "/push", "{\"type\":\"red_dot\",\"action\":\"show\"}");
-            idleUntil(() -> false, 1500);
+            idleUntil(() -> false, 1000);
+            broker.publish("wy/" + GlobalParams.uid + "/push", "{\"type\":\"alert\",\"title\":\"Notice\","
+                    + "\"message\":\"Hello from the push server\",\"buttons\":[{\"label\":\"OK\",\"click\":{\"action\":\"close\"}}]}");
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+            System.out.println("push alert shown: " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             System.out.println("requests: init " + server.requests("init").size() + ", login_guest "
                     + server.requests("login_guest").size() + ", subscribe " + server.requests("subscribe").size());
             controller.pause().stop().destroy();
