@@ -1,14 +1,13 @@
-// Stand-in for the SDK's server: a small in-memory HTTP/JSON server (JDK HttpServer, Gson) on 127.0.0.1 that answers
-// the endpoints the SDK calls (init, logins, role, order, order check, subscribe, reports) and records every request.
+// Stand-in for the SDK's server: a small in-memory HTTP/JSON server (JDK HttpServer, JSON through the SDK's JsonUtil)
+// on 127.0.0.1 that answers the endpoints the SDK calls (init, logins, role, order, order check, subscribe, reports)
+// and records every request.
 package stubs.server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.lorlenix.sdk.net.result.ResultInit.ResultInitApiList;
+import com.lorlenix.sdk.utils.JsonUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +18,6 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +26,6 @@ import java.util.UUID;
 public class SdkServer {
     private final int port, brokerPort;
     private final String brokerHost, base;
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer server;
     // All state below is guarded by "this".
     private final Map<String, List<JsonObject>> requests = new HashMap<>();
@@ -38,7 +35,7 @@ public class SdkServer {
     private int nextUid = 100001, nextOrder = 1;
     private String backgroundColor = "", textColor = "", themeColor = "";
     private String reportActivate = "1";
-    private List<String> eventList = Arrays.asList("purchase", "level_up");
+    private final JsonArray eventList = new JsonArray();
     private int keepAlive = 60;
 
     public SdkServer(int port, String brokerHost, int brokerPort) {
@@ -46,6 +43,8 @@ public class SdkServer {
         this.brokerHost = brokerHost;
         this.brokerPort = brokerPort;
         this.base = "http://127.0.0.1:" + port + "/";
+        eventList.add("purchase");
+        eventList.add("level_up");
     }
 
     public void start() throws IOException {
@@ -94,30 +93,20 @@ public class SdkServer {
         reportActivate = value;
     }
 
-    public synchronized void setEventList(List<String> events) {
-        eventList = new ArrayList<>(events);
-    }
-
     public synchronized void setKeepAlive(int seconds) {
         keepAlive = seconds;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.equals("/ucenter") && exchange.getRequestMethod().equals("GET")) {
-            String page = exchange.getRequestURI().getQuery();
-            send(exchange, 200, "text/html", "<html><head><title>User center</title></head><body><h1>User center</h1><p>"
-                    + (page == null ? "home" : page.replaceAll("[<>&\"]", "")) + "</p></body></html>");
-            return;
-        }
         if (!path.startsWith("/sdk/") || !exchange.getRequestMethod().equals("POST")) {
             send(exchange, 404, "text/plain", "not found");
             return;
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
-        JsonObject body = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JsonObject body = JsonUtil.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
         if (body == null) {
-            send(exchange, 400, "application/json", gson.toJson(status("fail", "body is not a JSON object")));
+            send(exchange, 400, "application/json", JsonUtil.toJson(status("fail", "body is not a JSON object")));
             return;
         }
         JsonObject answer;
@@ -125,15 +114,7 @@ public class SdkServer {
             requests.computeIfAbsent(name, k -> new ArrayList<>()).add(body);
             answer = answer(name, body);
         }
-        send(exchange, answer == null ? 404 : 200, "application/json", gson.toJson(answer == null ? status("fail", "unknown endpoint " + name) : answer));
-    }
-
-    private JsonObject parse(String text) {
-        try {
-            return gson.fromJson(text, JsonObject.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        send(exchange, answer == null ? 404 : 200, "application/json", JsonUtil.toJson(answer == null ? status("fail", "unknown endpoint " + name) : answer));
     }
 
     /** The answer for one endpoint, or null when the stand-in has no such endpoint. */
@@ -173,15 +154,15 @@ public class SdkServer {
             }
         }
         return json("status", "ok", "msg", "", "api_list", apiList,
-                "extend", json("report_activate", reportActivate, "tt_key_events", gson.toJsonTree(eventList)),
-                "service", json("url", base + "ucenter", "agreement", base + "ucenter?agreement", "privacy", base + "ucenter?privacy"),
+                "extend", json("report_activate", reportActivate, "tt_key_events", eventList),
+                "service", json("url", base + "ucenter"),
                 "background_color", backgroundColor, "text_color", textColor, "theme_color", themeColor);
     }
 
-    /** One uid per account key, a new token on every login. */
+    /** One uid per account key, a new token on every login; only a device id can reach here empty. */
     private JsonObject login(String id, String kind) {
         if (id.isEmpty()) {
-            return status("fail", kind.equals("device:") ? "device_id is missing" : "user id is missing");
+            return status("fail", "device_id is missing");
         }
         String uid = uids.get(kind + id);
         boolean isNew = uid == null;

@@ -18,16 +18,14 @@ public class AppLog {
     public static final List<String> events = new CopyOnWriteArrayList<String>();
     /** One entry per init call: the config and the activity it was given, if any. */
     public static final List<String> initCalls = new CopyOnWriteArrayList<String>();
-    public static volatile InitConfig config;
+    private static volatile InitConfig config;
     public static volatile String userUniqueId;
-    public static volatile boolean encryptAndCompress;
 
     public static AppLog getInstance() {
         return INSTANCE;
     }
 
     public static void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
         Log.d(TAG, "setEncryptAndCompress " + enable);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's conversion tracker (com.bytedance.ads.convert.BDConvert): records the AppLog it is
-// bound to and logs the call.
+// Stand-in for the ad SDK's conversion tracker (com.bytedance.ads.convert.BDConvert): sends nothing, so binding it
+// to an AppLog only logs the call.
 package com.bytedance.ads.convert;
 
 import android.content.Context;
@@ -9,16 +9,12 @@ import com.bytedance.applog.AppLog;
 
 public class BDConvert {
     private static final BDConvert INSTANCE = new BDConvert();
-    public volatile Context context;
-    public volatile AppLog appLog;
 
     public static BDConvert getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, AppLog appLog) {
-        this.context = context;
-        this.appLog = appLog;
         Log.d("BDConvert", "init, bound to " + appLog);
     }
 }

@@ -6,13 +6,12 @@ package com.bytedance.hume.readapk;
 import android.content.Context;
 
 public class HumeSDK {
-    public static final String VERSION = "standin-1";
-
     public static String getChannel(Context context) {
         return System.getProperty("hume.channel");
     }
 
+    /** The stand-in's own version (the SDK only logs it). */
     public static String getVersion() {
-        return VERSION;
+        return "standin-1";
     }
 }

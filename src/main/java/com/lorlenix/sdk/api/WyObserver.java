@@ -30,13 +30,9 @@ public class WyObserver<T> implements Observer<T> {
      * body or it is not valid JSON for type.
      */
     public <R> R getBody(Class<R> type) {
-        if (text == null) {
+        if (text == null && value instanceof ResponseBody) {
             try {
-                if (value instanceof ResponseBody) {
-                    text = ((ResponseBody) value).string();
-                } else if (value != null) {
-                    text = value.toString();
-                }
+                text = ((ResponseBody) value).string();
             } catch (Exception e) {
                 LogUtil.error("read answer failed: " + e);
             }

@@ -17,35 +17,32 @@ import okhttp3.ResponseBody;
  * report is only logged.
  */
 public class Api {
-    private static volatile Api sInstance;
+    private static final Api INSTANCE = new Api();
 
     public static Api getInstance() {
-        if (sInstance == null) {
-            synchronized (Api.class) {
-                if (sInstance == null) {
-                    sInstance = new Api();
-                }
-            }
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public void testReport(String type, String json) {
         String url = GlobalParams.apiList != null ? GlobalParams.apiList.getTest_report() : null;
-        if (TextUtils.isEmpty(url)) {
-            LogUtil.log("test report " + type + " not sent (no address): " + json);
-            return;
+        if (hasAddress(url, "test report " + type + ": " + json)) {
+            send(url, RequestBodyBuilder.getInstance().buildTestReportBody(type, json), "test report " + type);
         }
-        send(url, RequestBodyBuilder.getInstance().buildTestReportBody(type, json), "test report " + type);
     }
 
     public void fusionIdReport(String type, String value) {
         String url = GlobalParams.apiList != null ? GlobalParams.apiList.getId_report() : null;
-        if (TextUtils.isEmpty(url)) {
-            LogUtil.log("id report " + type + " not sent (no address)");
-            return;
+        if (hasAddress(url, "id report " + type)) {
+            send(url, RequestBodyBuilder.getInstance().buildIdReportBody(type, value), "id report " + type);
         }
-        send(url, RequestBodyBuilder.getInstance().buildIdReportBody(type, value), "id report " + type);
+    }
+
+    private static boolean hasAddress(String url, String what) {
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.log(what + " not sent (no address)");
+            return false;
+        }
+        return true;
     }
 
     private void send(String url, RequestBody body, final String what) {

@@ -52,16 +52,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getResId("wy_common_dialog", "layout"));
-        ColorUtils.applyBackgroundColor(findViewById(ResUtil.getResId("wy_dialog_root_ly", "id")));
-        TextView titleTv = (TextView) findViewById(ResUtil.getResId("wy_dialog_title_tv", "id"));
-        TextView contentTv = (TextView) findViewById(ResUtil.getResId("wy_dialog_content_tv", "id"));
+        bindTexts(this, "wy_dialog_root_ly", "wy_dialog_title_tv", title, "wy_dialog_content_tv", content);
         Button submitBtn = (Button) findViewById(ResUtil.getResId("wy_dialog_submit_btn", "id"));
         Button cancelBtn = (Button) findViewById(ResUtil.getResId("wy_dialog_cancel_btn", "id"));
-        titleTv.setText(title);
-        titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        contentTv.setText(content);
-        ColorUtils.applyTextColor(titleTv);
-        ColorUtils.applyTextColor(contentTv);
         submitBtn.setText(!TextUtils.isEmpty(positiveName) ? positiveName : ResUtil.getString(ResUtil.getResId("wy_game_confirm", "string")));
         cancelBtn.setText(negativeName);
         cancelBtn.setVisibility(TextUtils.isEmpty(negativeName) ? View.GONE : View.VISIBLE);
@@ -78,6 +71,20 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         } else {
             dismiss();
         }
+    }
+
+    /**
+     * The SDK dialogs' common part: themed root layout, title (hidden when empty) and message.
+     */
+    static void bindTexts(Dialog dialog, String rootId, String titleId, String title, String messageId, String message) {
+        ColorUtils.applyBackgroundColor(dialog.findViewById(ResUtil.getResId(rootId, "id")));
+        TextView titleTv = (TextView) dialog.findViewById(ResUtil.getResId(titleId, "id"));
+        TextView messageTv = (TextView) dialog.findViewById(ResUtil.getResId(messageId, "id"));
+        titleTv.setText(title);
+        titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        messageTv.setText(message);
+        ColorUtils.applyTextColor(titleTv);
+        ColorUtils.applyTextColor(messageTv);
     }
 
     /**

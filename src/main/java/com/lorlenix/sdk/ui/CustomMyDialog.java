@@ -2,12 +2,9 @@ package com.lorlenix.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.lorlenix.sdk.utils.ColorUtils;
 import com.lorlenix.sdk.utils.ResUtil;
 
 /**
@@ -30,14 +27,7 @@ public class CustomMyDialog extends Dialog {
 
     public void initView() {
         setContentView(ResUtil.getResId("wy_custom_dialog", "layout"));
-        ColorUtils.applyBackgroundColor(findViewById(ResUtil.getResId("wy_custom_root_ly", "id")));
-        TextView titleTv = (TextView) findViewById(ResUtil.getResId("wy_custom_title_tv", "id"));
-        TextView messageTv = (TextView) findViewById(ResUtil.getResId("wy_custom_message_tv", "id"));
-        titleTv.setText(title);
-        titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        messageTv.setText(message);
-        ColorUtils.applyTextColor(titleTv);
-        ColorUtils.applyTextColor(messageTv);
+        CommonDialog.bindTexts(this, "wy_custom_root_ly", "wy_custom_title_tv", title, "wy_custom_message_tv", message);
         String[] ids = {"wy_custom_btn_one", "wy_custom_btn_two", "wy_custom_btn_three"};
         for (int i = 0; i < ids.length; i++) {
             Button button = (Button) findViewById(ResUtil.getResId(ids[i], "id"));

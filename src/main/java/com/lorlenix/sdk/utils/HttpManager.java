@@ -27,9 +27,12 @@ import okhttp3.ResponseBody;
  * address reach the observer's onError.
  */
 public class HttpManager {
-    private static volatile HttpManager sInstance;
-    private final OkHttpClient client = new OkHttpClient.Builder()
+    /**
+     * The SDK's one client; ImageLoader downloads through it too.
+     */
+    static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build();
+    private static final HttpManager INSTANCE = new HttpManager();
     private final Scheduler mainThread = Schedulers.from(new Executor() {
         @Override
         public void execute(Runnable command) {
@@ -38,14 +41,7 @@ public class HttpManager {
     });
 
     public static HttpManager getInstance() {
-        if (sInstance == null) {
-            synchronized (HttpManager.class) {
-                if (sInstance == null) {
-                    sInstance = new HttpManager();
-                }
-            }
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public void post(final String url, final RequestBody body, Observer<ResponseBody> observer) {
@@ -55,7 +51,7 @@ public class HttpManager {
                 if (TextUtils.isEmpty(url)) {
                     throw new IOException("no request address");
                 }
-                try (Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+                try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " from " + url);
                     }

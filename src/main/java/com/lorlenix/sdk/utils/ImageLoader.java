@@ -7,9 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -20,8 +17,6 @@ import okhttp3.Response;
  */
 public class ImageLoader {
     private static final int MAX_SIZE = 256;
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
     public static void displayImage(String url, ImageView imageView) {
         loadImage(url, imageView);
@@ -91,7 +86,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = HttpManager.CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 LogUtil.log("image " + url + " answered " + response.code());
                 return null;

@@ -24,11 +24,10 @@ import com.lorlenix.sdk.net.req.ReqPublicBody.ReqBodyApp;
 import com.lorlenix.sdk.net.req.ReqPublicBody.ReqBodyDevice;
 import com.lorlenix.sdk.net.req.ReqPublicBody.ReqBodyPublic;
 import com.lorlenix.sdk.net.req.ReqPublicBody.ReqBodySdk;
-import com.lorlenix.sdk.net.req.ReqRole.ReqRoleBody;
-import com.lorlenix.sdk.net.req.ReqSubscribe.ReqSubscribeBody;
-import com.lorlenix.sdk.net.req.ReqTestReport.ReqTestReportBody;
 
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -39,17 +38,10 @@ import okhttp3.RequestBody;
  */
 public class RequestBodyBuilder {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static volatile RequestBodyBuilder sInstance;
+    private static final RequestBodyBuilder INSTANCE = new RequestBodyBuilder();
 
     public static RequestBodyBuilder getInstance() {
-        if (sInstance == null) {
-            synchronized (RequestBodyBuilder.class) {
-                if (sInstance == null) {
-                    sInstance = new RequestBodyBuilder();
-                }
-            }
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public RequestBody buildInitBody() {
@@ -65,7 +57,7 @@ public class RequestBodyBuilder {
     }
 
     public RequestBody buildRoleBody(WyRoleInfo info, String type) {
-        return withPublic(new ReqRoleBody(type, info));
+        return withPublic("type", type, "role", info);
     }
 
     public RequestBody buildOrderBody(WyPayInfo info) {
@@ -77,11 +69,11 @@ public class RequestBodyBuilder {
     }
 
     public RequestBody buildSubscribeBody(String uid, String token) {
-        return withPublic(new ReqSubscribeBody(uid, token));
+        return withPublic("uid", uid, "token", token);
     }
 
     public RequestBody buildTestReportBody(String type, String json) {
-        return withPublic(new ReqTestReportBody(type, json));
+        return withPublic("type", type, "data", json);
     }
 
     public RequestBody buildIdReportBody(String type, String value) {
@@ -97,6 +89,19 @@ public class RequestBodyBuilder {
 
     private RequestBody withPublic(ReqBodyPublic body) {
         body.setPublic(app(), device(), sdk());
+        return toBody(body);
+    }
+
+    /**
+     * The common blocks plus two top-level fields; a null value is left out, as in the beans.
+     */
+    private RequestBody withPublic(String key1, Object value1, String key2, Object value2) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("app", app());
+        body.put("device", device());
+        body.put("sdk", sdk());
+        body.put(key1, value1);
+        body.put(key2, value2);
         return toBody(body);
     }
 

@@ -18,17 +18,7 @@ public class WyPayInfo {
     private String uid;
     @SerializedName("extra_info") private String extraInfo;
 
-    public String getServerId() { return serverId; }
-    public String getServerName() { return serverName; }
-    public String getItem() { return item; }
-    public String getItemId() { return itemId; }
-    public String getRoleId() { return roleId; }
-    public String getRoleLevel() { return roleLevel; }
-    public String getRoleName() { return roleName; }
-    public String getCpBillNo() { return cpBillNo; }
     public String getOrderAmount() { return orderAmount; }
-    public String getUid() { return uid; }
-    public String getExtraInfo() { return extraInfo; }
     public void setServerId(String serverId) { this.serverId = serverId; }
     public void setServerName(String serverName) { this.serverName = serverName; }
     public void setItem(String item) { this.item = item; }

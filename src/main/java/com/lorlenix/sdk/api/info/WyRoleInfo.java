@@ -16,13 +16,6 @@ public class WyRoleInfo {
     @SerializedName("role_id") private String roleId;
     private Map<String, Object> extend;
 
-    public String getUid() { return uid; }
-    public String getGameServerId() { return gameServerId; }
-    public String getGameServerName() { return gameServerName; }
-    public String getRoleLev() { return roleLev; }
-    public String getRoleName() { return roleName; }
-    public String getRoleId() { return roleId; }
-    public Map<String, Object> getExtend() { return extend; }
     public void setUid(String uid) { this.uid = uid; }
     public void setGameServerId(String gameServerId) { this.gameServerId = gameServerId; }
     public void setGameServerName(String gameServerName) { this.gameServerName = gameServerName; }

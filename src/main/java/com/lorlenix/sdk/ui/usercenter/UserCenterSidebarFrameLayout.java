@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lorlenix.sdk.base.GlobalParams;
 import com.lorlenix.sdk.ui.ActivityTracker;
 import com.lorlenix.sdk.utils.AbiUtils;
-import com.lorlenix.sdk.utils.BrowserUtils;
 import com.lorlenix.sdk.utils.LogUtil;
 import com.lorlenix.sdk.utils.ResUtil;
 
@@ -64,18 +63,8 @@ public class UserCenterSidebarFrameLayout extends FrameLayout {
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                // web pages stay in the panel; other schemes (tel:, app links) go to the system
-                if (link.startsWith("http://") || link.startsWith("https://")) {
-                    return false;
-                }
-                BrowserUtils.openUrl(link);
-                return true;
-            }
-        });
+        // pages opened from the user center stay in the panel
+        webView.setWebViewClient(new WebViewClient());
         panel.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AbiUtils.dpToPx(44)));
         panel.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         int width = Math.min((int) ResUtil.getDimen(ResUtil.getResId("wy_sidebar_width", "dimen")), AbiUtils.getScreenWidth());

@@ -1,17 +1,15 @@
-// Stand-in for the bundled MQTT helper's connect command (MqttLibs.connect): the settings MqttManager.connect uses.
+// Stand-in for the bundled MQTT helper's connect command (MqttLibs.connect): the settings MqttManager.connect uses,
+// the login/keep-alive/timeout/session ones kept in Paho's own MqttConnectOptions (whose defaults they share).
 package com.lorlenix.sdk.subscribe.MqttLibs.connect;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 public class ConnectCommand {
+    final MqttConnectOptions options = new MqttConnectOptions();
     String clientId = "";
     String server = "";
     int port = 1883;
-    String userName;
-    String password;
-    int keepAlive = 60;
-    int timeout = 30;
-    boolean cleanSession = true;
     boolean traceEnabled;
     MqttCallback messageListener;
 
@@ -31,23 +29,23 @@ public class ConnectCommand {
     }
 
     public ConnectCommand setUserNameAndPassword(String userName, String password) {
-        this.userName = userName;
-        this.password = password;
+        options.setUserName(userName);
+        options.setPassword(password.toCharArray());
         return this;
     }
 
     public ConnectCommand setKeepAlive(int keepAlive) {
-        this.keepAlive = keepAlive;
+        options.setKeepAliveInterval(keepAlive);
         return this;
     }
 
     public ConnectCommand setTimeout(int timeout) {
-        this.timeout = timeout;
+        options.setConnectionTimeout(timeout);
         return this;
     }
 
     public ConnectCommand setCleanSession(boolean cleanSession) {
-        this.cleanSession = cleanSession;
+        options.setCleanSession(cleanSession);
         return this;
     }
 

@@ -14,11 +14,8 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-
-import java.nio.charset.StandardCharsets;
 
 public class MqttManager {
     private static final String TAG = "MqttManager";
@@ -50,21 +47,11 @@ public class MqttManager {
             }
         }
         client = new MqttService(context).createClient(command.serverUri(), command.clientId);
-        MqttConnectOptions options = new MqttConnectOptions();
-        if (command.userName != null) {
-            options.setUserName(command.userName);
-        }
-        if (command.password != null) {
-            options.setPassword(command.password.toCharArray());
-        }
-        options.setKeepAliveInterval(command.keepAlive);
-        options.setConnectionTimeout(command.timeout);
-        options.setCleanSession(command.cleanSession);
         if (command.messageListener != null) {
             client.setCallback(new MainThreadCallback(command.messageListener, command.traceEnabled));
         }
-        Log.d(TAG, "connect " + command.serverUri() + " as " + command.clientId + " user " + command.userName);
-        client.connect(options, null, listener);
+        Log.d(TAG, "connect " + command.serverUri() + " as " + command.clientId + " user " + command.options.getUserName());
+        client.connect(command.options, null, listener);
     }
 
     public synchronized void disConnect(DisconnectCommand command, IMqttActionListener listener) throws MqttException {
@@ -80,7 +67,7 @@ public class MqttManager {
     }
 
     public synchronized void pub(PubCommand command, IMqttActionListener listener) throws MqttException {
-        requireClient().publish(command.topic, command.message.getBytes(StandardCharsets.UTF_8), command.qos, command.retained, null, listener);
+        requireClient().publish(command.topic, command.message, null, listener);
     }
 
     public boolean isConneect() {

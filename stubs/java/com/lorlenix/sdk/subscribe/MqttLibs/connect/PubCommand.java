@@ -1,19 +1,21 @@
-// Stand-in for the bundled MQTT helper's publish command (MqttLibs.connect).
+// Stand-in for the bundled MQTT helper's publish command (MqttLibs.connect): the topic and a Paho MqttMessage.
 package com.lorlenix.sdk.subscribe.MqttLibs.connect;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+import java.nio.charset.StandardCharsets;
+
 public class PubCommand {
-    String message = "";
-    int qos;
+    final MqttMessage message = new MqttMessage();
     String topic;
-    boolean retained;
 
     public PubCommand setMessage(String message) {
-        this.message = message == null ? "" : message;
+        this.message.setPayload(message.getBytes(StandardCharsets.UTF_8));
         return this;
     }
 
     public PubCommand setQos(int qos) {
-        this.qos = qos;
+        message.setQos(qos);
         return this;
     }
 
@@ -23,7 +25,7 @@ public class PubCommand {
     }
 
     public PubCommand setRetained(boolean retained) {
-        this.retained = retained;
+        message.setRetained(retained);
         return this;
     }
 }
