@@ -73,14 +73,16 @@ public class CoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void roleReportsReachTheRoleEndpointAndIsRegDecidesTheCreateReport() throws Exception {
+    public void roleReportsReachTheRoleEndpointInOrderAndIsRegDecidesTheCreateReport() throws Exception {
         launch();
         IXLEREX.getInstance().roleUpgrade(activity, ROLE + "}");
         IXLEREX.getInstance().roleUpgrade(activity, "not json");
-        IXLEREX.getInstance().reportUserData(activity, new JSONObject(ROLE + ",\"is_reg\":1}"));
+        for (int i = 0; i < 6; i++) {
+            IXLEREX.getInstance().reportUserData(activity, new JSONObject(ROLE + ",\"is_reg\":1}"));
+        }
         IXLEREX.getInstance().reportUserData(activity, new JSONObject(ROLE + ",\"is_reg\":0}"));
         IXLEREX.getInstance().reportUserData(activity, new JSONObject(ROLE + "}"));
-        idleUntil(() -> server.requests("role").size() == 5);
+        idleUntil(() -> server.requests("role").size() == 15);
         List<String> types = new ArrayList<>();
         for (JsonObject request : server.requests("role")) {
             types.add(request.get("type").getAsString());
@@ -93,8 +95,8 @@ public class CoreJobsTest extends AppTestBase {
                     + role.getAsJsonObject("extend").get("guanqia").getAsString() + ", "
                     + role.getAsJsonObject("extend").get("finish_count").getAsString() + "]");
         }
-        java.util.Collections.sort(types);
-        assertEquals("[commit, create, enter, enter, enter]", types.toString());
+        assertEquals("[commit, create, enter, create, enter, create, enter, create, enter, create, enter, create, enter, enter, enter]",
+                types.toString());
     }
 
     @Test
@@ -137,9 +139,11 @@ public class CoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void backPressAsksFirstAndOnlyConfirmingEndsTheProcess() throws Exception {
+    public void backPressAsksFirstWithOneDialogAndOnlyConfirmingEndsTheProcess() throws Exception {
         launch();
         activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(ResUtil.getResId("wy_dialog_cancel_btn", "id")).performClick();

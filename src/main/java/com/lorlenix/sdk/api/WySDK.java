@@ -369,6 +369,7 @@ public class WySDK {
                             }
                         }
                     }).setTitle(str("wy_warm_prompt")).setPositiveButton(str("wy_game_confirm")).setNegativeButton(str("wy_api_cancel"));
+            sExitDialog.setOwnerActivity(activity);
             sExitDialog.show();
         });
     }

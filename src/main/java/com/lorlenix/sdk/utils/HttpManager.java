@@ -22,9 +22,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * JSON POSTs to the SDK server. The call runs on an io thread; the answer is read fully into an
- * in-memory body and delivered on the main thread. A non-2xx answer, a failed call or an empty
- * address reach the observer's onError.
+ * JSON POSTs to the SDK server. The calls run one at a time on one worker thread, in the order the
+ * SDK makes them; each answer is read fully into an in-memory body and delivered on the main thread.
+ * A non-2xx answer, a failed call or an empty address reach the observer's onError.
  */
 public class HttpManager {
     /**
@@ -59,7 +59,7 @@ public class HttpManager {
                     return ResponseBody.create(raw.contentType(), raw.bytes());
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(mainThread).subscribe(observer);
+        }).subscribeOn(Schedulers.single()).observeOn(mainThread).subscribe(observer);
     }
 
     /**
