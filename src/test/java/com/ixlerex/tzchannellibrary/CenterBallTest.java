@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,6 +125,7 @@ public class CenterBallTest extends AppTestBase {
         long start = System.currentTimeMillis();
         assertEquals(VISIBLE, ball().getVisibility());
         assertEquals(drawable("wy_iv_user_center"), iconRes());
+        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         idleUntil(() -> iconRes() == drawable("wy_iv_hide_left"));
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(0f, menu().getX(), 0);
@@ -229,6 +231,10 @@ public class CenterBallTest extends AppTestBase {
         assertEquals(1, sidebars());
         assertEquals(INVISIBLE, left.getVisibility());
         assertEquals(GONE, text.getVisibility());
+        // back on the left, the tip shows on the ball's right again
+        drag(20, 100);
+        WyMiddle.centerBallNotification("show", "");
+        assertEquals(VISIBLE, right.getVisibility());
     }
 
     @Test

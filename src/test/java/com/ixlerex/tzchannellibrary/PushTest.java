@@ -15,6 +15,7 @@ import android.widget.*;
 import com.google.gson.JsonObject;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.base.GlobalParams;
+import com.lorlenix.sdk.subscribe.MqttLibs.connect.ConnectCommand;
 import com.lorlenix.sdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.sdk.ui.usercenter.*;
 import com.lorlenix.sdk.utils.*;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import stubs.server.AppStart;
@@ -259,6 +263,10 @@ public class PushTest extends AppTestBase {
         network(true);
         pause(1000);
         assertFalse(on());
+        controller.pause().stop();
+        controller.restart();
+        pause(1000);
+        assertFalse(on());
     }
 
     @Test
@@ -337,10 +345,55 @@ public class PushTest extends AppTestBase {
     @Test
     public void logoutDisconnectsAndNetworkBackDoesNotReconnect() throws Exception {
         up();
+        MqttPingSender pings = getField(getField(client(), "comms"), "pingSender");
         WySDK.logout(activity);
         idleUntil(() -> !on());
         network(true);
         pause(1000);
         assertFalse(on());
+        // a ping that was still running when the connection stopped schedules no other
+        long sent = logs("Sending Ping");
+        pings.schedule(0);
+        pause(300);
+        assertEquals(sent, logs("Sending Ping"));
+    }
+
+    @Test
+    public void logoutWhileARetryIsPendingStaysOff() throws Exception {
+        up();
+        kick();
+        idleUntil(() -> logs("断开连接") > 0); // lost in the foreground: a retry in 2 s
+        WySDK.logout(activity);
+        pause(2500);
+        assertFalse(on());
+    }
+
+    @Test
+    public void brokerThatStopsAnsweringIsLostWithinTheKeepAlive() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new Thread(() -> { // answers CONNECT, then nothing
+                try (Socket s = silent.accept()) {
+                    s.getInputStream().read(new byte[256]);
+                    s.getOutputStream().write(new byte[]{0x20, 2, 0, 0});
+                    while (s.getInputStream().read(new byte[256]) >= 0) ;
+                } catch (IOException e) {
+                }
+            }).start();
+            final boolean[] lost = {false};
+            MqttManager.getInstance().setContext(APP);
+            MqttManager.getInstance().connect(new ConnectCommand().setServer("127.0.0.1").setPort(silent.getLocalPort()).setKeepAlive(1)
+                    .setMessageListener(new MqttCallback() {
+                        public void connectionLost(Throwable cause) {
+                            lost[0] = true;
+                        }
+
+                        public void messageArrived(String topic, MqttMessage message) {
+                        }
+
+                        public void deliveryComplete(IMqttDeliveryToken token) {
+                        }
+                    }), null);
+            idleUntil(() -> lost[0]);
+        }
     }
 }

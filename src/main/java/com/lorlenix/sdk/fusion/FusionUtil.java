@@ -200,9 +200,8 @@ public class FusionUtil extends FusionSupport {
 
     @Override
     public void fusionAfterInit() {
-        // Initialisation runs only when activate is exactly "1". A null activate would throw here
-        // rather than take the else branch.
-        if(GlobalParams.activate.equals("1")){
+        // Initialisation runs only when activate is exactly "1"; a null activate takes the else branch.
+        if("1".equals(GlobalParams.activate)){
             String sTtAppId = GlobalParams.ttAppId;
             String sTtChannelId = GlobalParams.ttChannelId;
 

@@ -476,7 +476,7 @@ public class WyMqttService {
         }
         if (this.scheduler != null && !this.scheduler.isShutdown()) {
             LogUtil.info("scheduler 清空");
-            this.scheduler.shutdown();
+            this.scheduler.shutdownNow();
         }
     }
 
@@ -489,7 +489,7 @@ public class WyMqttService {
         this.isInBackgroundSub = false;
         if (MqttManager.getInstance().isConneect()) {
             subUnTopic();
-        } else {
+        } else if (!this.isOffLine) {
             connect();
         }
     }
@@ -699,7 +699,7 @@ public class WyMqttService {
                     public void run() {
                         String title = mqttMessageBody.getTitle() != null ? mqttMessageBody.getTitle() : "";
                         String msg = mqttMessageBody.getMessage() != null ? mqttMessageBody.getMessage() : "";
-                        Bitmap iconBitmap = ImageLoader.getBitmap(mqttMessageBody.getIcon_url());
+                        Bitmap iconBitmap = ImageLoader.getBitmap(url);
                         new NotificationUtils(ResUtil.getContext()).showNotification(title, msg, iconBitmap);
                     }
                 }).start();

@@ -154,6 +154,7 @@ public class ChannelInfo {
             inputStream = assetManager.open(flavorFileName);
 
             properties.load(inputStream);
+            inputStream.close();
 
             resultValue = properties.getProperty(key);
         }

@@ -112,6 +112,14 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public void initCert(Context context) {
+        try{
+            // Requires an Application context; any other context makes the cast throw, which is
+            // caught and logged. Runs first, so the fallback reader is ready on x86 and for the
+            // failure path below.
+            OaidReader.init((Application)context);
+        }catch(Exception e){
+            LogUtil.log("第三方oaid初始化异常："+e);
+        }
         // Runs at most once per process after success; if the certificate fails, later calls
         // retry.
         if (certInit || !libLoaded)
@@ -124,13 +132,6 @@ public class OaidHelper implements IIdentifierListener {
             onOaidFailure("oaid 2.5.1 cert init failed");
         else
             initSdk(context, null);
-        try{
-            // Requires an Application context; any other context makes the cast throw, which is
-            // caught and logged.
-            OaidReader.init((Application)context);
-        }catch(Exception e){
-            LogUtil.log("第三方oaid初始化异常："+e);
-        }
     }
 
     public void initSdk(Context context, CallBackListener<String> callback) {

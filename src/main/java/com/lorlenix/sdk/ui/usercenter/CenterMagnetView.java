@@ -49,6 +49,10 @@ public class CenterMagnetView extends FrameLayout {
     public CenterMagnetView(Context context, Activity activity) {
         this(context, activity, null);
         hostActivity = activity;
+        // Set only now, after initDock has run, so the flags go to this ball's activity.
+        if (hostActivity != null) {
+            AbiUtils.applyWindowFlags(hostActivity.getWindow());
+        }
         inflate(context, ResUtil.getResId("wy_user_center_view", "layout"), this);
         this.menuLayout = (RelativeLayout) findViewById(ResUtil.getResId("wy_center_menu_main_ly", "id"));
         this.iconView = (ImageView) findViewById(ResUtil.getResId("wy_center_icon_iv", "id"));
@@ -261,10 +265,6 @@ public class CenterMagnetView extends FrameLayout {
     private void initDock() {
         dockedRight = true;
         restartHideTimer();
-        // The activity is static, so this applies flags only if a ball was created before.
-        if (hostActivity != null) {
-            AbiUtils.applyWindowFlags(hostActivity.getWindow());
-        }
     }
 
     public void refresh() {
@@ -297,7 +297,7 @@ public class CenterMagnetView extends FrameLayout {
         leftArrowView.setX(magnetX - leftArrowView.getWidth() + AbiUtils.dpToPx(GlobalParams.redTipOffsetX));
         restartHideTimer();
         if (rightArrowView.getVisibility() == View.VISIBLE) {
-            rightArrowView.setVisibility(View.GONE);
+            rightArrowView.setVisibility(View.INVISIBLE);
             leftArrowView.setVisibility(View.VISIBLE);
         }
     }
@@ -438,8 +438,8 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * An empty mode keeps the last stored mode but is still used below; only "show", "show_once"
-     * and "hide" change anything.
+     * An empty or null mode keeps the last stored mode and changes nothing else; only "show",
+     * "show_once" and "hide" change anything.
      */
     public void setNotificationImWithRedView(String showMode, String menuImageUrl) {
         if (!TextUtils.isEmpty(showMode)) {
@@ -450,7 +450,7 @@ public class CenterMagnetView extends FrameLayout {
             UserCenterSidebarFrameLayout.url = menuImageUrl;
         }
         notificationActive = true;
-        if (showMode.equals("show") || showMode.equals("show_once")) {
+        if ("show".equals(showMode) || "show_once".equals(showMode)) {
             loadCenterImage();
             if (dockedRight) {
                 // The tip is placed and shown only if it is currently INVISIBLE; a GONE or already
@@ -474,7 +474,7 @@ public class CenterMagnetView extends FrameLayout {
                 leftArrowView.setY(menuY - leftArrowView.getHeight() + AbiUtils.dpToPx(GlobalParams.redTipOffsetY));
                 leftArrowView.setVisibility(View.VISIBLE);
             }
-        } else if (showMode.equals("hide")) {
+        } else if ("hide".equals(showMode)) {
             // "hide" ends the notification and restarts the tuck timer before clearing the tip.
             notificationActive = false;
             restartHideTimer();

@@ -30,6 +30,7 @@ class AlarmPingSender implements MqttPingSender {
     private ClientComms comms;
     private ScheduledExecutorService scheduler;
     private ScheduledFuture<?> scheduledFuture;
+    private volatile Thread pingThread;
     private static final int MAX_RETRY_COUNT = 3;
     private int retryCount = 0;
 
@@ -77,6 +78,7 @@ class AlarmPingSender implements MqttPingSender {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 Log.d(TAG, "Ping success");
+                retryCount = 0;
             }
 
             @Override
@@ -85,7 +87,7 @@ class AlarmPingSender implements MqttPingSender {
                 // With no network, nothing is rescheduled here; the keep-alive ping already queued
                 // by run() still fires.
                 if (isNetworkAvailable()) {
-                    // Failures 1 to 3 each retry at once; the fourth goes to reconnect.
+                    // Failures 1 to 3 in a row each retry at once; the fourth goes to reconnect.
                     if (retryCount < MAX_RETRY_COUNT) {
                         retryCount++;
                         Log.d(TAG, "Retrying ping (" + retryCount + "/" + MAX_RETRY_COUNT + ")");
@@ -119,14 +121,14 @@ class AlarmPingSender implements MqttPingSender {
             scheduledFuture.cancel(false);
         }
 
-        // stop() shuts the executor down, so a later schedule or start needs a fresh one or
-        // scheduling would be rejected.
-        if (scheduler.isShutdown() || scheduler.isTerminated()) {
-            scheduler = Executors.newSingleThreadScheduledExecutor();
+        // After stop() no ping is scheduled, not even by a ping that was still running.
+        if (scheduler.isShutdown()) {
+            return;
         }
         scheduledFuture = scheduler.schedule(new Runnable() {
             @Override
             public void run() {
+                pingThread = Thread.currentThread();
                 // checkForActivity schedules the next ping itself, from the last activity on the
                 // connection; a fixed keep-alive here would push a due ping too late.
                 sendPing();
@@ -137,6 +139,10 @@ class AlarmPingSender implements MqttPingSender {
     @Override
     public void start() {
         Log.d(TAG, "Register alarmreceiver to MqttService");
+        // stop() shuts the executor down, so a start after it needs a fresh one.
+        if (scheduler.isShutdown() || scheduler.isTerminated()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         // The first ping comes one full keep-alive interval after start, not at once.
         schedule(comms.getKeepAlive());
     }
@@ -151,8 +157,9 @@ class AlarmPingSender implements MqttPingSender {
 
         scheduler.shutdown();
         try {
-            // Waits up to 60 seconds for a running ping, then forces shutdown.
-            if (!scheduler.awaitTermination(60, TimeUnit.SECONDS)) {
+            // Waits up to 60 seconds for a running ping, then forces shutdown. A stop from within
+            // the ping itself (a ping timeout shuts the connection down) does not wait for itself.
+            if (Thread.currentThread() != pingThread && !scheduler.awaitTermination(60, TimeUnit.SECONDS)) {
                 scheduler.shutdownNow();
             }
         } catch (InterruptedException e) {

@@ -66,6 +66,8 @@ public class TestDialogFrame extends BaseDialogFragment {
             TestDialogFrame newInstance = newInstance(str);
             try {
                 newInstance.show(fm, TAG);
+                // Runs the show now, so a second call right after finds the banner under TAG.
+                fm.executePendingTransactions();
             } catch (Exception e) {
                 LogUtil.log(TAG, "Show dialog error: " + e.getMessage());
             }
