@@ -438,8 +438,8 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * An empty or null mode keeps the last stored mode and changes nothing else; only "show",
-     * "show_once" and "hide" change anything.
+     * An empty or null mode keeps the last stored mode; only "show", "show_once" and "hide" act
+     * on the tip.
      */
     public void setNotificationImWithRedView(String showMode, String menuImageUrl) {
         if (!TextUtils.isEmpty(showMode)) {
