@@ -42,7 +42,7 @@ public class CenterMagnetView extends FrameLayout {
     private int magnetX, magnetY;
     private int touchDownX, touchDownY;
     private Timer hideTimer;
-    private boolean clickable = true, dockedRight = true, notificationActive = false;
+    private boolean clickable = true, dockedLeft = true, notificationActive = false;
     private String redViewMode = "";
 
     @SuppressLint("ClickableViewAccessibility")
@@ -54,10 +54,10 @@ public class CenterMagnetView extends FrameLayout {
             AbiUtils.applyWindowFlags(hostActivity.getWindow());
         }
         inflate(context, ResUtil.getResId("wy_user_center_view", "layout"), this);
-        this.menuLayout = (RelativeLayout) findViewById(ResUtil.getResId("wy_center_menu_main_ly", "id"));
-        this.iconView = (ImageView) findViewById(ResUtil.getResId("wy_center_icon_iv", "id"));
-        this.leftArrowView = (ImageView) findViewById(ResUtil.getResId("wy_read_left_view", "id"));
-        this.rightArrowView = (ImageView) findViewById(ResUtil.getResId("wy_read_right_view", "id"));
+        this.menuLayout = findViewById(ResUtil.getResId("wy_center_menu_main_ly", "id"));
+        this.iconView = findViewById(ResUtil.getResId("wy_center_icon_iv", "id"));
+        this.leftArrowView = findViewById(ResUtil.getResId("wy_read_left_view", "id"));
+        this.rightArrowView = findViewById(ResUtil.getResId("wy_read_right_view", "id"));
         // A configured tip image is loaded for both tips; otherwise the packaged drawable is used.
         if (!TextUtils.isEmpty(GlobalParams.redTipImageUrl)) {
             ImageLoader.displayImage(GlobalParams.redTipImageUrl, this.leftArrowView);
@@ -66,8 +66,8 @@ public class CenterMagnetView extends FrameLayout {
             this.leftArrowView.setBackgroundResource(ResUtil.getResId("wy_rad_tip", "drawable"));
             this.rightArrowView.setBackgroundResource(ResUtil.getResId("wy_rad_tip", "drawable"));
         }
-        this.leftTextView = (TextView) findViewById(ResUtil.getResId("wy_center_menu_left_tv", "id"));
-        this.rightTextView = (TextView) findViewById(ResUtil.getResId("wy_center_menu_right_tv", "id"));
+        this.leftTextView = findViewById(ResUtil.getResId("wy_center_menu_left_tv", "id"));
+        this.rightTextView = findViewById(ResUtil.getResId("wy_center_menu_right_tv", "id"));
         loadCenterImage();
         this.menuLayout.setOnTouchListener(new TouchDragListener());
     }
@@ -97,11 +97,11 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * Places the tip above the ball's top corner on the docked side, shifted by the configured
-     * offsets, and hides the other tip.
+     * Places the tip above the ball's top corner on the side away from the edge, shifted by the
+     * configured offsets, and hides the other tip.
      */
     private void positionArrows(float menuX, float menuY) {
-        if (dockedRight) {
+        if (dockedLeft) {
             rightArrowView.setX(menuX + menuLayout.getWidth() - AbiUtils.dpToPx(GlobalParams.redTipOffsetX));
             rightArrowView.setY(menuY - rightArrowView.getHeight() + AbiUtils.dpToPx(GlobalParams.redTipOffsetY));
             if (rightArrowView.getVisibility() == View.VISIBLE) {
@@ -119,21 +119,21 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * Only widens the menu when a message text is showing, and only for the text on the side the
-     * ball is docked.
+     * Only widens the menu when a message text is showing, and only for the text on the side away
+     * from the edge the ball is docked at.
      */
     private void layoutTextMenu(int screenWidth) {
         if (leftTextView.getVisibility() == View.VISIBLE || rightTextView.getVisibility() == View.VISIBLE) {
             ViewGroup.LayoutParams lp = menuLayout.getLayoutParams();
             int base = AbiUtils.dpToPx(50);
-            if (dockedRight && rightTextView.getVisibility() == View.VISIBLE) {
+            if (dockedLeft && rightTextView.getVisibility() == View.VISIBLE) {
                 rightTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // Width is 50 dp for the icon, plus the text's unconstrained width, plus 10 dp
                 // padding.
                 lp.width = base + rightTextView.getMeasuredWidth() + AbiUtils.dpToPx(10);
                 menuLayout.setLayoutParams(lp);
-            } else if (!dockedRight && leftTextView.getVisibility() == View.VISIBLE) {
+            } else if (!dockedLeft && leftTextView.getVisibility() == View.VISIBLE) {
                 leftTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 lp.width = base + leftTextView.getMeasuredWidth() + AbiUtils.dpToPx(10);
@@ -260,10 +260,10 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * Starts docked on the left (flag true) and arms the 3-second tuck timer.
+     * Starts docked on the left and arms the 3-second tuck timer.
      */
     private void initDock() {
-        dockedRight = true;
+        dockedLeft = true;
         restartHideTimer();
     }
 
@@ -271,11 +271,10 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * Sets the flag true, meaning the ball is at x = 0; the right tip is placed just inside its
-     * right border.
+     * Docks the ball at x = 0; the right tip is placed just inside its right border.
      */
     private void moveToLeft() {
-        dockedRight = true;
+        dockedLeft = true;
         magnetX = 0;
         menuLayout.setX(magnetX);
         rightArrowView.setX(magnetX + menuLayout.getWidth() - AbiUtils.dpToPx(GlobalParams.redTipOffsetX));
@@ -287,11 +286,10 @@ public class CenterMagnetView extends FrameLayout {
     }
 
     /**
-     * Sets the flag false, meaning the ball is at the right edge; only a visible right tip is
-     * swapped to the left.
+     * Docks the ball at the right edge; only a visible right tip is swapped to the left.
      */
     private void moveToRight() {
-        dockedRight = false;
+        dockedLeft = false;
         magnetX = AbiUtils.getScreenWidth() - menuLayout.getWidth();
         menuLayout.setX(magnetX);
         leftArrowView.setX(magnetX - leftArrowView.getWidth() + AbiUtils.dpToPx(GlobalParams.redTipOffsetX));
@@ -338,9 +336,7 @@ public class CenterMagnetView extends FrameLayout {
                         // While a notification or red tip is active the ball stays expanded and is
                         // not tucked against the edge.
                         if (!CenterMagnetView.this.notificationActive) {
-                            // With the flag true the ball is at x = 0, so it is tucked with the
-                            // left-hand hide image; false tucks it at the right edge.
-                            if (CenterMagnetView.this.dockedRight) {
+                            if (CenterMagnetView.this.dockedLeft) {
                                 CenterMagnetView.this.dockLeft();
                             } else {
                                 CenterMagnetView.this.dockRight();
@@ -364,9 +360,7 @@ public class CenterMagnetView extends FrameLayout {
                 int[] size = AbiUtils.getScreenSize(CenterMagnetView.this.getContext());
                 int screenWidth = size[0];
                 int screenHeight = size[1];
-                // The flag is true when the ball sits at the left edge (moveToLeft sets it), so
-                // true maps to x = 0 and false to the right edge.
-                float right = CenterMagnetView.this.dockedRight ? 0.0F : screenWidth - CenterMagnetView.this.menuLayout.getWidth();
+                float x = CenterMagnetView.this.dockedLeft ? 0.0F : screenWidth - CenterMagnetView.this.menuLayout.getWidth();
                 float y = CenterMagnetView.this.menuLayout.getY();
                 float clampedY = 0.0F;
                 if (y < 0.0F) {
@@ -379,11 +373,11 @@ public class CenterMagnetView extends FrameLayout {
                     clampedY = Math.max(CenterMagnetView.this.menuLayout.getHeight(),
                             Math.min(screenHeight - CenterMagnetView.this.menuLayout.getHeight() * 2, y));
                 }
-                CenterMagnetView.this.menuLayout.setX(right);
+                CenterMagnetView.this.menuLayout.setX(x);
                 CenterMagnetView.this.menuLayout.setY(clampedY);
-                CenterMagnetView.this.magnetX = (int) right;
+                CenterMagnetView.this.magnetX = (int) x;
                 CenterMagnetView.this.magnetY = (int) clampedY;
-                CenterMagnetView.this.positionArrows(right, clampedY);
+                CenterMagnetView.this.positionArrows(x, clampedY);
                 CenterMagnetView.this.layoutTextMenu(screenWidth);
             }
         });
@@ -403,7 +397,7 @@ public class CenterMagnetView extends FrameLayout {
         ViewGroup.LayoutParams lp = menuLayout.getLayoutParams();
         notificationActive = true;
         loadCenterImage();
-        if (dockedRight) {
+        if (dockedLeft) {
             rightTextView.setText(message);
             rightTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -452,13 +446,12 @@ public class CenterMagnetView extends FrameLayout {
         notificationActive = true;
         if ("show".equals(showMode) || "show_once".equals(showMode)) {
             loadCenterImage();
-            if (dockedRight) {
+            if (dockedLeft) {
                 // The tip is placed and shown only if it is currently INVISIBLE; a GONE or already
                 // visible tip is left alone.
                 if (rightArrowView.getVisibility() != View.INVISIBLE) {
                     return;
                 }
-                AbiUtils.dpToPx(GlobalParams.redTipOffsetX);
                 float menuX = menuLayout.getX();
                 float menuY = menuLayout.getY();
                 rightArrowView.setX(menuX + menuLayout.getWidth() - AbiUtils.dpToPx(GlobalParams.redTipOffsetX));
@@ -478,7 +471,7 @@ public class CenterMagnetView extends FrameLayout {
             // "hide" ends the notification and restarts the tuck timer before clearing the tip.
             notificationActive = false;
             restartHideTimer();
-            if (dockedRight) {
+            if (dockedLeft) {
                 if (rightArrowView.getVisibility() != View.VISIBLE) {
                     return;
                 }
