@@ -49,7 +49,6 @@ import com.lorlenix.sdk.utils.SharedPrefUtils;
 import com.lorlenix.sdk.utils.ToastUtil;
 import com.lorlenix.sdk.utils.ResUtil;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -143,13 +142,13 @@ public class WyMqttService {
         return TextUtils.isEmpty(serial) ? "222222" : serial;
     }
 
-    private void init(String host, String port, String name, String pwd, int keepAlive, String clinetId, String[] responseTopic, int[] qos, String unsubscribeTopics, int unsubscribeQos) {
+    private void init(String host, String port, String name, String pwd, int keepAlive, String clientId, String[] responseTopic, int[] qos, String unsubscribeTopics, int unsubscribeQos) {
         HOST = host;
         PORT = port;
         USERNAME = name;
         PASSWORD = pwd;
         KEEPALIVE = keepAlive;
-        CLIENTID = clinetId;
+        CLIENTID = clientId;
         RESPONSE_TOPIC = responseTopic;
         QOS = qos;
         UNSUBSCRIBE_TOPICS = unsubscribeTopics;
@@ -161,7 +160,7 @@ public class WyMqttService {
         if (!networkAvailable) {
             LogUtil.debug("网络不可用，稍后重试...");
             // exponential backoff starting at 3s, capped at 60s
-            int retryDelay = (int) Math.min(Math.pow(2.0d, (double) this.retryCount) * 3000.0d, 60000.0d);
+            int retryDelay = (int) Math.min(Math.pow(2.0d, this.retryCount) * 3000.0d, 60000.0d);
             LogUtil.debug("重试延时:" + retryDelay);
             retryConnect(retryDelay);
         } else {
@@ -173,14 +172,9 @@ public class WyMqttService {
     public static void isSub(ResultLoginBody resultLoginBody) {
         List<ResulLoginActions> actions;
         if (!(resultLoginBody == null || (actions = resultLoginBody.getActions()) == null || actions.size() <= 0)) {
-            Iterator<ResulLoginActions> it = actions.iterator();
-            while (true) {
-                if (it.hasNext()) {
-                    if (it.next().getType().equals("subscribe")) {
-                        GlobalParams.isSubscribe = true;
-                        break;
-                    }
-                } else {
+            for (ResulLoginActions action : actions) {
+                if (action.getType().equals("subscribe")) {
+                    GlobalParams.isSubscribe = true;
                     break;
                 }
             }
@@ -345,35 +339,14 @@ public class WyMqttService {
     }
 
     private void btnAction(String action) {
-        char c = 65535;
-        switch (action.hashCode()) {
-            case 94756344:
-                if (action.equals("close")) {
-                    c = 0;
-                    break;
-                }
-                break;
-            case 3127582:
-                if (action.equals("exit")) {
-                    c = 1;
-                    break;
-                }
-                break;
-            case 3273774:
-                if (action.equals("jump")) {
-                    c = 2;
-                    break;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        switch (action) {
+            case "close":
                 return;
-            case 1:
+            case "exit":
                 WyMiddle.removeCenterBall();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;
-            case 2:
+            case "jump":
                 if (!TextUtils.isEmpty(this.dialogJumpUrl)) {
                     BrowserUtils.openUrl(this.dialogJumpUrl);
                     return;
@@ -410,7 +383,7 @@ public class WyMqttService {
         boolean isShadeClose = mqttMessageBody.getShade_close() == null || !mqttMessageBody.getShade_close().equals("0");
         boolean isCanBack = mqttMessageBody.getIs_can_back() == null || mqttMessageBody.getIs_can_back().equals("1");
         if (!TextUtils.isEmpty(url)) {
-            WyMiddle.initPopup((View) null, width, height, url, isShadeClose, isAlpha, isCloseButton, landscape, isCloseDocker, isCanBack);
+            WyMiddle.initPopup(null, width, height, url, isShadeClose, isAlpha, isCloseButton, landscape, isCloseDocker, isCanBack);
         }
     }
 
@@ -455,7 +428,7 @@ public class WyMqttService {
                     WyMqttService.this.retrySubscribe("", "");
                 }
             }
-        }, (long) delay, TimeUnit.MILLISECONDS);
+        }, delay, TimeUnit.MILLISECONDS);
     }
 
     public void disconnect() {
@@ -617,7 +590,7 @@ public class WyMqttService {
             }
         };
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ResUtil.getContext().registerReceiver(this.networkReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             ResUtil.getContext().registerReceiver(this.networkReceiver, filter);
@@ -642,22 +615,22 @@ public class WyMqttService {
                                 String username = subscribeBody.getPayload().getUsername();
                                 String password = subscribeBody.getPayload().getPassword();
                                 int keepAlive = subscribeBody.getPayload().getKeep_alive() != null ? Integer.parseInt(subscribeBody.getPayload().getKeep_alive()) : 60;
-                                String clintId = subscribeBody.getPayload().getClient_id();
+                                String clientId = subscribeBody.getPayload().getClient_id();
                                 if (subscribeBody.getPayload().getTopics() != null) {
                                     List<ResultSubscribePayloadTopics> responseTopic = subscribeBody.getPayload().getTopics();
-                                    String[] topis = new String[responseTopic.size()];
+                                    String[] topics = new String[responseTopic.size()];
                                     int[] qos = new int[responseTopic.size()];
                                     int unsubscribeQos = -1;
                                     String unsubscribeTopics = "";
-                                    for (int i2 = 0; i2 < responseTopic.size(); i2++) {
-                                        topis[i2] = responseTopic.get(i2).getTopic();
-                                        qos[i2] = Integer.parseInt(responseTopic.get(i2).getQos());
-                                        if (!TextUtils.isEmpty(responseTopic.get(i2).getUnsubscribe()) && responseTopic.get(i2).getUnsubscribe().equals("exit")) {
-                                            unsubscribeTopics = responseTopic.get(i2).getTopic();
-                                            unsubscribeQos = Integer.parseInt(responseTopic.get(i2).getQos());
+                                    for (int i = 0; i < responseTopic.size(); i++) {
+                                        topics[i] = responseTopic.get(i).getTopic();
+                                        qos[i] = Integer.parseInt(responseTopic.get(i).getQos());
+                                        if (!TextUtils.isEmpty(responseTopic.get(i).getUnsubscribe()) && responseTopic.get(i).getUnsubscribe().equals("exit")) {
+                                            unsubscribeTopics = responseTopic.get(i).getTopic();
+                                            unsubscribeQos = Integer.parseInt(responseTopic.get(i).getQos());
                                         }
                                     }
-                                    WyMqttService.this.init(ip, port, username, password, keepAlive, clintId, topis, qos, unsubscribeTopics, unsubscribeQos);
+                                    WyMqttService.this.init(ip, port, username, password, keepAlive, clientId, topics, qos, unsubscribeTopics, unsubscribeQos);
                                     WyMqttService.this.connect();
                                 }
                             }
