@@ -54,7 +54,7 @@ public class TestDialogFrame extends BaseDialogFragment {
      * Shows at most one banner: a second call while one is registered under TAG only logs and
      * returns.
      */
-    public static void show(Activity activity, String str) {
+    public static void show(Activity activity, String showType) {
         if (activity == null || activity.isFinishing()) {
             LogUtil.log(TAG, "Activity is null or finishing");
             return;
@@ -63,9 +63,9 @@ public class TestDialogFrame extends BaseDialogFragment {
         FragmentManager fm = activity.getFragmentManager();
         // The tag lookup is the duplicate guard, so newInstance must not change TAG.
         if (fm.findFragmentByTag(TAG) == null) {
-            TestDialogFrame newInstance = newInstance(str);
+            TestDialogFrame dialogFrame = newInstance(showType);
             try {
-                newInstance.show(fm, TAG);
+                dialogFrame.show(fm, TAG);
                 // Runs the show now, so a second call right after finds the banner under TAG.
                 fm.executePendingTransactions();
             } catch (Exception e) {
@@ -80,10 +80,10 @@ public class TestDialogFrame extends BaseDialogFragment {
      * showType travels in the arguments bundle so it survives fragment recreation; onCreate reads
      * it back under the same "showType" key.
      */
-    public static TestDialogFrame newInstance(String str) {
+    public static TestDialogFrame newInstance(String showType) {
         TestDialogFrame testDialogFrame = new TestDialogFrame();
         Bundle bundle = new Bundle();
-        bundle.putString("showType", str);
+        bundle.putString("showType", showType);
         testDialogFrame.setArguments(bundle);
         return testDialogFrame;
     }
@@ -145,9 +145,9 @@ public class TestDialogFrame extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The id is generated at runtime because the child transaction needs a container id that
         // exists inside this view.
-        FrameLayout container2 = new FrameLayout(getActivity());
-        container2.setId(View.generateViewId());
-        container2.setLayoutParams(new ViewGroup.LayoutParams(
+        FrameLayout frameContainer = new FrameLayout(getActivity());
+        frameContainer.setId(View.generateViewId());
+        frameContainer.setLayoutParams(new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, 
             ViewGroup.LayoutParams.MATCH_PARENT
         ));
@@ -157,13 +157,13 @@ public class TestDialogFrame extends BaseDialogFragment {
             // State loss is allowed since this commit runs during view creation; an exception only
             // logs and leaves the container empty.
             getChildFragmentManager().beginTransaction()
-                .replace(container2.getId(), frameFragment)
+                .replace(frameContainer.getId(), frameFragment)
                 .commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtil.log(TAG, "Init fragment error: " + e.getMessage());
         }
 
-        return container2;
+        return frameContainer;
     }
 
     @Override

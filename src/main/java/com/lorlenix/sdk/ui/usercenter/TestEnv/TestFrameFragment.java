@@ -50,15 +50,14 @@ public class TestFrameFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateStatus(String type) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         statusText.setLayoutParams(params);
         
         // Only "0" changes the text; any other value or null keeps the layout's default text.
         if ("0".equals(type)) {
-            TextView textView = statusText;
-            textView.setText(ResUtil.getString(ResUtil.getResId("wy_test_evn_hide", "string")));
-            textView.setTextColor(ResUtil.getColor(ResUtil.getResId("wy_rad_text_color", "color")));
+            statusText.setText(ResUtil.getString(ResUtil.getResId("wy_test_evn_hide", "string")));
+            statusText.setTextColor(ResUtil.getColor(ResUtil.getResId("wy_rad_text_color", "color")));
         }
     }
 
@@ -89,13 +88,13 @@ public class TestFrameFragment extends BaseFragment implements View.OnClickListe
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), 
                                                                 ResUtil.getResId("wy_push_right_out", "animator"));
                 animation.setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationStart(Animation animation2) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
-                    public void onAnimationRepeat(Animation animation2) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
-                    public void onAnimationEnd(Animation animation2) {
+                    public void onAnimationEnd(Animation animation) {
                         WyMiddle.removeTestFrame();
                         animating = false;
                     }
@@ -105,10 +104,10 @@ public class TestFrameFragment extends BaseFragment implements View.OnClickListe
                 // again.
                 clickTimes = new long[clickBufferSize];
             } else {
-                // Relative-to-self pivot (type 1) at 0.5 scales around the centre; one reverse
-                // repeat bounces 100ms in and 100ms out.
+                // A relative-to-self pivot at 0.5 scales around the centre; one reverse repeat
+                // bounces 100ms in and 100ms out.
                 Animation animation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, 
-                                                      1, 0.5f, 1, 0.5f);
+                                                      Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(100L);
                 animation.setRepeatCount(1);
                 animation.setRepeatMode(Animation.REVERSE);

@@ -27,10 +27,10 @@ public class TestFrameLy extends FrameLayout {
     private long doubleClickInterval = 2000;
 
     /**
-     * str must not be null: the equals call and the switch both dereference it.
+     * type must not be null: the equals call and the switch both dereference it.
      */
-    public TestFrameLy(Context context, String str) {
-        this(context, str, null);
+    public TestFrameLy(Context context, String type) {
+        this(context, type, null);
         inflate(context, ResUtil.getResId("wy_test_frame_layout", "layout"), this);
         
         container = findViewById(ResUtil.getResId("wy_test_env_ll", "id"));
@@ -41,7 +41,7 @@ public class TestFrameLy extends FrameLayout {
         
         // Only in portrait and for types other than "0", the text gets a fixed 50dp height with
         // margins.
-        if (!str.equals("0") && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (!type.equals("0") && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, AbiUtils.dpToPx(50));
             params.setMargins(AbiUtils.dpToPx(10), AbiUtils.dpToPx(30), AbiUtils.dpToPx(10), AbiUtils.dpToPx(10));
@@ -50,23 +50,23 @@ public class TestFrameLy extends FrameLayout {
             statusText.setPadding(AbiUtils.dpToPx(5), 0, AbiUtils.dpToPx(5), 0);
         }
         
-        updateText(str);
+        updateText(type);
     }
 
-    public TestFrameLy(Context context, String str, AttributeSet attributeSet) {
+    public TestFrameLy(Context context, String type, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
     
-    public TestFrameLy(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TestFrameLy(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void release() {
     }
 
-    private void updateText(String str) {
+    private void updateText(String type) {
         // Types other than "0", "1" and "2" leave the inflated text unchanged.
-        switch (str) {
+        switch (type) {
             case "0":
                 statusText.setText(ResUtil.getString(ResUtil.getResId("wy_test_evn_hide", "string")));
                 statusText.setTextColor(ResUtil.getColor(ResUtil.getResId("wy_rad_text_color", "color")));
