@@ -163,7 +163,7 @@ public class ChannelTest extends AppTestBase {
         StringBuilder out = new StringBuilder();
         for (String c : new String[]{"2", "1", "4", "5", "6", "3", "9", "7"}) {
             ShadowLog.clear();
-            OtherUtils.getInstance().checkFunsionParameter(c);
+            OtherUtils.getInstance().checkFusionParameter(c);
             out.append(c).append(logged("参数") ? "!" : "-");
         }
         assertEquals("2!1-4!5-6!3-9!7!", out.toString());

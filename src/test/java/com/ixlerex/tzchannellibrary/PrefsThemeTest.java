@@ -90,7 +90,7 @@ public class PrefsThemeTest extends AppTestBase {
         SharedPrefUtils p = SharedPrefUtils.getInstance();
         p.putString("s", "v");
         p.putBoolean("b", true);
-        p.putLnog("l", 7L);
+        p.putLong("l", 7L);
         WyUserInfo u = new WyUserInfo("42", "tk");
         p.putObject("o", u);
         assertEquals("tk", p.getObject("o", WyUserInfo.class).getToken());

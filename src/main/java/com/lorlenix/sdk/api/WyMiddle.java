@@ -123,7 +123,7 @@ public class WyMiddle {
      * text right to left, "right" the other way; fontSize in sp. Invalid numbers take the defaults.
      * The strip is built on the game's activity whatever context is passed.
      */
-    public static void initMarqee(final Context context, final String speed, final String count, final String position, final String direction,
+    public static void initMarquee(final Context context, final String speed, final String count, final String position, final String direction,
                                   final String textColor, final String bgColor, final String bgAlpha, final String fontSize,
                                   final boolean isJump, final String jumpUrl, final String message) {
         runOnUi(() -> {

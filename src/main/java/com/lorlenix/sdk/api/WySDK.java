@@ -147,7 +147,7 @@ public class WySDK {
         GlobalParams.versionCode = nz(info.getVersionCode());
         GlobalParams.deviceId = deviceId(activity);
         FusionUtil fusion = FusionUtil.getInstance();
-        OtherUtils.getInstance().checkFunsionParameter(fusion.channelNum);
+        OtherUtils.getInstance().checkFusionParameter(fusion.channelNum);
         fusion.fusionInit(activity.getApplicationContext(), activity, fusion.src, fusion.channelNum, fusion.appId, fusion.appKey, fusion.fusionSign);
         HttpManager.getInstance().post(GlobalParams.baseUrl + "sdk/init", RequestBodyBuilder.getInstance().buildInitBody(),
                 new Answer<ResultInitBody>(ResultInitBody.class, callBackListener) {

@@ -28,7 +28,7 @@ public class OtherUtils {
      * The channelId must be non-null, since switching on a null string throws. The message is
      * built before validity is known and logged only when the check fails.
      */
-    public void checkFunsionParameter(String channelId){
+    public void checkFusionParameter(String channelId){
         StringBuilder  sb = new StringBuilder();
         boolean valid = false;
         switch (channelId){

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.base.GlobalParams;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
+import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.sdk.net.result.ResultSubscribe.ResultSubscribeBody;
 import com.lorlenix.sdk.net.result.ResultSubscribe.ResultSubscribePayloadTopics;
@@ -170,9 +170,9 @@ public class WyMqttService {
     }
 
     public static void isSub(ResultLoginBody resultLoginBody) {
-        List<ResulLoginActions> actions;
+        List<ResultLoginActions> actions;
         if (!(resultLoginBody == null || (actions = resultLoginBody.getActions()) == null || actions.size() <= 0)) {
-            for (ResulLoginActions action : actions) {
+            for (ResultLoginActions action : actions) {
                 if (action.getType().equals("subscribe")) {
                     GlobalParams.isSubscribe = true;
                     break;
@@ -243,7 +243,7 @@ public class WyMqttService {
                 jumpUrl = ResUtil.formatUrl(mqttMessageBody.getClick().getUrl());
             }
         }
-        WyMiddle.initMarqee(ResUtil.getContext(), speed, count, position, direction, textColor, backgroundColor, backgroundAlpha, fontSize, isJump, jumpUrl, mqttMessageBody.getMessage() != null ? mqttMessageBody.getMessage() : "");
+        WyMiddle.initMarquee(ResUtil.getContext(), speed, count, position, direction, textColor, backgroundColor, backgroundAlpha, fontSize, isJump, jumpUrl, mqttMessageBody.getMessage() != null ? mqttMessageBody.getMessage() : "");
     }
 
     private void uCenter(MqttMessageBody mqttMessageBody) {

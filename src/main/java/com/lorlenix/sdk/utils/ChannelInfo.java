@@ -72,35 +72,35 @@ public class ChannelInfo {
 
     private void loadConfig() {
         // Checked once; the asset fallbacks below are skipped when the file is missing.
-        boolean hasChannleInfoFile = hasChannelInfoFile();
+        boolean channelInfoFileExists = hasChannelInfoFile();
         campaignId = readChannelInfoFromMcp(ResUtil.getString(ResUtil.getResId("wy_key_campaign_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         // The fallback applies only when the channel data returned the default placeholder, and
         // only when the assets file exists.
-        if (campaignId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && hasChannleInfoFile) {
+        if (campaignId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && channelInfoFileExists) {
             campaignId = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_campaign_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
 
         versionId = readChannelInfoFromMcp(ResUtil.getString(ResUtil.getResId("wy_key_version_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
-        if (versionId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && hasChannleInfoFile) {
+        if (versionId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && channelInfoFileExists) {
             versionId = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_version_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
 
         packageId = readChannelInfoFromMcp(ResUtil.getString(ResUtil.getResId("wy_key_package_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
-        if (packageId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && hasChannleInfoFile) {
+        if (packageId.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && channelInfoFileExists) {
             packageId = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_package_id", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
 
         sdkVersion = readChannelInfoFromMcp(ResUtil.getString(ResUtil.getResId("wy_key_sdk_version", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
-        if (sdkVersion.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && hasChannleInfoFile) {
+        if (sdkVersion.equals(ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string"))) && channelInfoFileExists) {
             sdkVersion = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_sdk_version", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
 
         // Privacy and agreement come from assets alone; they stay null when the file is missing.
-        if (hasChannleInfoFile) {
+        if (channelInfoFileExists) {
             sdkPrivacy = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_sdk_privacy", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
 
-        if (hasChannleInfoFile) {
+        if (channelInfoFileExists) {
             sdkAgreement = readChannelInfoFromAssets(ResUtil.getString(ResUtil.getResId("wy_key_sdk_agreement", "string")), ResUtil.getString(ResUtil.getResId("wy_config_default_value", "string")));
         }
         // Ad keys are read only from the channel data and default to "".
@@ -130,11 +130,11 @@ public class ChannelInfo {
 
     private boolean hasChannelInfoFile() {
         boolean hasChannelInfoFile = false;
-        AssetManager asssetManager = ResUtil.getContext().getAssets();
+        AssetManager assetManager = ResUtil.getContext().getAssets();
         String channelInfoFileName = ResUtil.getString(ResUtil.getResId("wy_key_channel_info_file_name", "string"));
         InputStream is = null;
         try {
-            is = asssetManager.open(channelInfoFileName);
+            is = assetManager.open(channelInfoFileName);
             is.close();
             hasChannelInfoFile = true;
         } catch (IOException e) {
@@ -150,8 +150,8 @@ public class ChannelInfo {
         try {
             properties = new Properties();
             AssetManager assetManager = ResUtil.getContext().getAssets();
-            String flavorFileName = ResUtil.getString(ResUtil.getResId("wy_key_channel_info_file_name", "string"));
-            inputStream = assetManager.open(flavorFileName);
+            String channelInfoFileName = ResUtil.getString(ResUtil.getResId("wy_key_channel_info_file_name", "string"));
+            inputStream = assetManager.open(channelInfoFileName);
 
             properties.load(inputStream);
             inputStream.close();

@@ -106,7 +106,7 @@ public class SharedPrefUtils {
      * order.
      */
     public LinkedHashMap<String, String> getMap(String key) {
-        LinkedHashMap<String, String> useAreaTree = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         String jsonStr = mAccountSp.getString(key, "");
         try {
             // An absent key gives "", which fails to parse, so the result is an empty map rather
@@ -119,7 +119,7 @@ public class SharedPrefUtils {
                 if (names != null) {
                     for (int j = 0; j < names.length(); j++) {
                         String name = names.getString(j);
-                        useAreaTree.put(name, jsonObject.getString(name));
+                        map.put(name, jsonObject.getString(name));
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class SharedPrefUtils {
             // A malformed entry stops parsing; names read before it stay in the map.
             e.printStackTrace();
         }
-        return useAreaTree;
+        return map;
     }
 
     /**
@@ -164,7 +164,7 @@ public class SharedPrefUtils {
             // PNG is lossless, so the quality value of 50 has no effect on the output.
             value.compress(Bitmap.CompressFormat.PNG, 50, baos);
             byte[] bitmapByte = baos.toByteArray();
-            String bitmapString = new String(Base64.encodeToString(bitmapByte, Base64.DEFAULT));
+            String bitmapString = Base64.encodeToString(bitmapByte, Base64.DEFAULT);
             // The stored string is large for big images, and commit blocks until it is written;
             // callers below run it on a worker thread.
             mEditor.putString(key, bitmapString).commit();
@@ -200,7 +200,7 @@ public class SharedPrefUtils {
         mEditor.apply();
     }
 
-    public void putLnog(@NonNull String key, @NonNull Long value) {
+    public void putLong(@NonNull String key, @NonNull Long value) {
         mEditor.putLong(key, value).commit();
     }
 

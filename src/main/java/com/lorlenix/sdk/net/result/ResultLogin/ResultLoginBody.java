@@ -11,10 +11,10 @@ public class ResultLoginBody extends ResultBaseBody {
     private String uid;
     private String token;
     private String is_new;
-    private List<ResulLoginActions> actions;
+    private List<ResultLoginActions> actions;
 
     public String getUid() { return uid; }
     public String getToken() { return token; }
     public String getIs_new() { return is_new; }
-    public List<ResulLoginActions> getActions() { return actions; }
+    public List<ResultLoginActions> getActions() { return actions; }
 }
