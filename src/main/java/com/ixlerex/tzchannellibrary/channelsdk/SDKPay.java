@@ -14,13 +14,13 @@ public class SDKPay {
 
     /**
      * @param activity
-     * @param paramMap 订单数据（JSON字符串）
+     * @param order 订单数据（JSON字符串）
      */
-    public static void pay(Activity activity, String paramMap, IPayListener listener) {
+    public static void pay(Activity activity, String order, IPayListener listener) {
         // A malformed order string is only logged, so no payment starts and the caller hears
         // nothing.
         try {
-            JSONObject jsonObject = new JSONObject(paramMap);
+            JSONObject jsonObject = new JSONObject(order);
             WyPayInfo wyPayInfo = new WyPayInfo();
             // optString yields an empty string for any missing key, so absent fields are sent as
             // blanks rather than failing.

@@ -119,7 +119,6 @@ public class IXLEREX {
             wyRoleInfo.setRoleLev(data.optString("level"));//角色等级
             wyRoleInfo.setRoleName(data.optString("role_nick"));//角色名称
             wyRoleInfo.setRoleId(data.optString("role_id"));//角色id
-            wyRoleInfo.setRoleId(data.optString("role_id"));//角色id
             // These extension values are sent as strings, and a missing key becomes an empty
             // string.
             Map<String, Object> ext_use = new HashMap<>();

@@ -117,34 +117,34 @@ public class WySDK {
     public static void init(String appId, final Activity activity, final CallBackListener<String> callBackListener) {
         WyMiddle.mainActivity = activity;
         ChannelInfo info = ChannelInfo.getInstance();
-        GlobalParams.appId = nz(appId);
-        GlobalParams.appSecret = nz(info.getMetaData("APP_SECRET"));
-        GlobalParams.baseUrl = nz(info.getMetaData("WY_BASE_URL"));
-        GlobalParams.campaignId = nz(info.getCampaignId());
-        GlobalParams.versionId = nz(info.getVersionId());
-        GlobalParams.packageId = nz(info.getPackageId());
-        GlobalParams.sdkVersion = nz(info.getSdkVersion());
-        GlobalParams.sdkPrivacy = nz(info.getSdkPrivacy());
-        GlobalParams.sdkAgreement = nz(info.getSdkAgreement());
-        GlobalParams.ttAppId = nz(info.getTtAppId());
-        GlobalParams.ttChannelId = nz(info.getTtChannelId());
-        GlobalParams.gdtUid = nz(info.getGdtUid());
-        GlobalParams.gdtAppKey = nz(info.getGdtAppKey());
-        GlobalParams.bdAppId = nz(info.getBdAppId());
-        GlobalParams.bdAppKey = nz(info.getBdAppKey());
-        GlobalParams.ucAppId = nz(info.getUcAppId());
-        GlobalParams.ucAppName = nz(info.getUcAppName());
-        GlobalParams.ucChannelId = nz(info.getUcChannelId());
-        GlobalParams.ksAppId = nz(info.getKsAppId());
-        GlobalParams.ksAppName = nz(info.getKsAppName());
-        GlobalParams.ksChannelId = nz(info.getKsChannelId());
-        GlobalParams.parameterOne = nz(info.getAdParameterOne());
-        GlobalParams.parameterTwo = nz(info.getAdParameterTwo());
-        GlobalParams.parameterThree = nz(info.getAdParameterThree());
-        GlobalParams.parameterFour = nz(info.getAdParameterFour());
-        GlobalParams.parameterFive = nz(info.getAdParameterFive());
-        GlobalParams.versionName = nz(info.getVersionName());
-        GlobalParams.versionCode = nz(info.getVersionCode());
+        GlobalParams.appId = nullToEmpty(appId);
+        GlobalParams.appSecret = nullToEmpty(info.getMetaData("APP_SECRET"));
+        GlobalParams.baseUrl = nullToEmpty(info.getMetaData("WY_BASE_URL"));
+        GlobalParams.campaignId = nullToEmpty(info.getCampaignId());
+        GlobalParams.versionId = nullToEmpty(info.getVersionId());
+        GlobalParams.packageId = nullToEmpty(info.getPackageId());
+        GlobalParams.sdkVersion = nullToEmpty(info.getSdkVersion());
+        GlobalParams.sdkPrivacy = nullToEmpty(info.getSdkPrivacy());
+        GlobalParams.sdkAgreement = nullToEmpty(info.getSdkAgreement());
+        GlobalParams.ttAppId = nullToEmpty(info.getTtAppId());
+        GlobalParams.ttChannelId = nullToEmpty(info.getTtChannelId());
+        GlobalParams.gdtUid = nullToEmpty(info.getGdtUid());
+        GlobalParams.gdtAppKey = nullToEmpty(info.getGdtAppKey());
+        GlobalParams.bdAppId = nullToEmpty(info.getBdAppId());
+        GlobalParams.bdAppKey = nullToEmpty(info.getBdAppKey());
+        GlobalParams.ucAppId = nullToEmpty(info.getUcAppId());
+        GlobalParams.ucAppName = nullToEmpty(info.getUcAppName());
+        GlobalParams.ucChannelId = nullToEmpty(info.getUcChannelId());
+        GlobalParams.ksAppId = nullToEmpty(info.getKsAppId());
+        GlobalParams.ksAppName = nullToEmpty(info.getKsAppName());
+        GlobalParams.ksChannelId = nullToEmpty(info.getKsChannelId());
+        GlobalParams.parameterOne = nullToEmpty(info.getAdParameterOne());
+        GlobalParams.parameterTwo = nullToEmpty(info.getAdParameterTwo());
+        GlobalParams.parameterThree = nullToEmpty(info.getAdParameterThree());
+        GlobalParams.parameterFour = nullToEmpty(info.getAdParameterFour());
+        GlobalParams.parameterFive = nullToEmpty(info.getAdParameterFive());
+        GlobalParams.versionName = nullToEmpty(info.getVersionName());
+        GlobalParams.versionCode = nullToEmpty(info.getVersionCode());
         GlobalParams.deviceId = deviceId(activity);
         FusionUtil fusion = FusionUtil.getInstance();
         OtherUtils.getInstance().checkFusionParameter(fusion.channelNum);
@@ -169,27 +169,27 @@ public class WySDK {
         GlobalParams.extend = result.getExtend();
         GlobalParams.service = result.getService();
         if (result.getExtend() != null) {
-            GlobalParams.activate = nz(result.getExtend().getReport_activate());
+            GlobalParams.activate = nullToEmpty(result.getExtend().getReport_activate());
             GlobalParams.serverEventList = result.getExtend().getTt_key_events();
         }
-        GlobalParams.baseUrlSubscribe = nz(result.getApi_list().getSubscribe());
+        GlobalParams.baseUrlSubscribe = nullToEmpty(result.getApi_list().getSubscribe());
         SharedPrefUtils.getInstance().putString("BaseUrlSubscribe", GlobalParams.baseUrlSubscribe);
         if (result.getService() != null) {
-            GlobalParams.userCenterUrl = nz(result.getService().getUrl());
+            GlobalParams.userCenterUrl = nullToEmpty(result.getService().getUrl());
         }
-        WyConstant.backgroundColor = nz(result.getBackground_color());
-        WyConstant.textColor = nz(result.getText_color());
-        WyConstant.themeColor = nz(result.getTheme_color());
+        WyConstant.backgroundColor = nullToEmpty(result.getBackground_color());
+        WyConstant.textColor = nullToEmpty(result.getText_color());
+        WyConstant.themeColor = nullToEmpty(result.getTheme_color());
         // The helper reports a value it finds to id_report; a failure still brings the fallback reader's value.
         new OaidHelper().initSdk(activity, new CallBackListener<String>() {
             @Override
             public void onSuccess(String oaid) {
-                GlobalParams.oaid = nz(oaid);
+                GlobalParams.oaid = nullToEmpty(oaid);
             }
 
             @Override
             public void onFail(String msg) {
-                GlobalParams.oaidFallback = nz(WyConstant.thirdPartyOaid);
+                GlobalParams.oaidFallback = nullToEmpty(WyConstant.thirdPartyOaid);
             }
         });
         FusionUtil.getInstance().fusionAfterInit();
@@ -241,7 +241,7 @@ public class WySDK {
                     return;
                 }
                 GlobalParams.uid = result.getUid();
-                GlobalParams.token = nz(result.getToken());
+                GlobalParams.token = nullToEmpty(result.getToken());
                 WyMiddle.sIsLoginSuccess = true;
                 WyMiddle.sIsLogout = false;
                 LogUtil.log("login ok, uid " + GlobalParams.uid);
@@ -315,7 +315,7 @@ public class WySDK {
                 new Answer<ResultBaseBody>(ResultBaseBody.class, null) {
                     @Override
                     void answer(ResultBaseBody result) {
-                        LogUtil.log("role " + type + ": " + result.getStatus() + " " + nz(result.getMsg()));
+                        LogUtil.log("role " + type + ": " + result.getStatus() + " " + nullToEmpty(result.getMsg()));
                     }
                 });
     }
@@ -441,7 +441,7 @@ public class WySDK {
         return ResUtil.getString(ResUtil.getResId(name, "string"));
     }
 
-    private static String nz(String value) {
+    private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Android MQTT service that the bundled client runs in: holds the context and builds the Paho client
-// with the first commit's AlarmPingSender as its keep-alive ping sender.
+// with the SDK's own AlarmPingSender as its keep-alive ping sender.
 package com.lorlenix.sdk.subscribe.MqttLibs.mqtt_service;
 
 import android.content.Context;
