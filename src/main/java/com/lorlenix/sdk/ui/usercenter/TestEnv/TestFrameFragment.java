@@ -32,7 +32,7 @@ public class TestFrameFragment extends BaseFragment implements View.OnClickListe
      */
     private int clickBufferSize = 5;
     private long[] clickTimes = new long[clickBufferSize];
-    private long doubleClickInterval = 2000;
+    private long multiTapInterval = 2000;
     private boolean animating = false;
     private String showType;
 
@@ -83,7 +83,7 @@ public class TestFrameFragment extends BaseFragment implements View.OnClickListe
             System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
             clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
 
-            if (clickTimes[0] >= SystemClock.uptimeMillis() - doubleClickInterval) {
+            if (clickTimes[0] >= SystemClock.uptimeMillis() - multiTapInterval) {
                 animating = true;
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), 
                                                                 ResUtil.getResId("wy_push_right_out", "animator"));

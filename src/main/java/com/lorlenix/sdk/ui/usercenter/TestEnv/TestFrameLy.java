@@ -24,7 +24,7 @@ public class TestFrameLy extends FrameLayout {
     private TextView statusText;
     private int clickBufferSize = 7;
     private long[] clickTimes = new long[clickBufferSize];
-    private long doubleClickInterval = 2000;
+    private long multiTapInterval = 2000;
 
     /**
      * type must not be null: the equals call and the switch both dereference it.
@@ -92,7 +92,7 @@ public class TestFrameLy extends FrameLayout {
 
                 // Needs seven taps within 2000ms; the buffer starts zeroed, so fewer taps never
                 // pass this check.
-                if (clickTimes[0] >= SystemClock.uptimeMillis() - doubleClickInterval) {
+                if (clickTimes[0] >= SystemClock.uptimeMillis() - multiTapInterval) {
                     WyMiddle.removeTestFrame();
                     clickTimes = new long[clickBufferSize];
                 }
